@@ -2,11 +2,13 @@ package mobi.dalvavik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.View;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -67,6 +69,16 @@ public class AppResourcesTest {
         assertEquals(id.getName(), -1, in.read());
       }
     }
+  }
+
+  @Test
+  public void viewKeepsCoilRequestManagerUnderItsId() {
+    int id = coil3.core.R.id.coil3_request_manager;
+    View view = new View(app);
+    Object manager = new Object();
+    view.setTag(id, manager);
+    assertSame(manager, view.getTag(id));
+    assertEquals("coil3_request_manager", res.getResourceEntryName(id));
   }
 
   private int resolve(int style, int attr) {
